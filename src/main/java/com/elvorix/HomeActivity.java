@@ -108,7 +108,7 @@ public class HomeActivity extends AppCompatActivity {
         Gson gson = new GsonBuilder().setLenient().create();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://admin.shop.example/api/")
+                .baseUrl(ApiInterface.BASE_URL)
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))

@@ -72,7 +72,7 @@ public class ProductsActivity extends AppCompatActivity {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
         Gson gson = new GsonBuilder().setLenient().create();
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://admin.shop.example/api/")
+                .baseUrl(ApiInterface.BASE_URL)
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -237,7 +237,7 @@ public class ProductsActivity extends AppCompatActivity {
         mImageViewNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (position <= products.size()) {
+                if (position < products.size() - 1) {
                     position++;
                 }
                 nextpeviewVisiblity();
@@ -253,7 +253,7 @@ public class ProductsActivity extends AppCompatActivity {
                 mImageViewPrev.setVisibility(View.VISIBLE);
             else
                 mImageViewPrev.setVisibility(View.GONE);
-            if (position <= products.size())
+            if (position < products.size() - 1)
                 mImageViewNext.setVisibility(View.VISIBLE);
             else
                 mImageViewNext.setVisibility(View.GONE);

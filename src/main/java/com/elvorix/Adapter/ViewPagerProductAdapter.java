@@ -47,9 +47,9 @@ public class ViewPagerProductAdapter extends PagerAdapter {
                 Uri myUri = Uri.fromFile(imgFile);
                 Glide.with(activity).load(myUri).into(myImage);
             } else
-                Glide.with(activity).load("http://admin.shop.example/" + data.get(position)).into(myImage);
+                Glide.with(activity).load(ApiInterface.SERVER_URL + data.get(position)).into(myImage);
         } else
-            Glide.with(activity).load("http://admin.shop.example/" + data.get(position)).into(myImage);
+            Glide.with(activity).load(ApiInterface.SERVER_URL + data.get(position)).into(myImage);
 
         container.addView(myImageLayout[0], 0);
 
@@ -88,9 +88,9 @@ public class ViewPagerProductAdapter extends PagerAdapter {
                     if (!Utils.isInternetConnected(activity))
                         sliderView.setImageUrl(Uri.fromFile(new File(ApiInterface.LOCAL_MOBILE_PATH + data.get(i))).toString());
                     else
-                        sliderView.setImageUrl("http://admin.shop.example/" + data.get(i));
+                        sliderView.setImageUrl(ApiInterface.SERVER_URL + data.get(i));
                 } else
-                    sliderView.setImageUrl("http://admin.shop.example/" + data.get(i));
+                    sliderView.setImageUrl(ApiInterface.SERVER_URL + data.get(i));
                 sliderView.setImageScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 sliderView.setOnSliderClickListener(new SliderView.OnSliderClickListener() {
                     @Override

@@ -52,9 +52,9 @@ public class adpCategory extends RecyclerView.Adapter<adpCategory.MyViewHolder> 
                     Uri myUri = Uri.fromFile(imgFile);
                     Glide.with(activity).load(myUri).into(myViewHolder.categoryImage);
                 } else
-                    Glide.with(activity).load("http://admin.shop.example/" + category.categoryImage).into(myViewHolder.categoryImage);
+                    Glide.with(activity).load(ApiInterface.SERVER_URL + category.categoryImage).into(myViewHolder.categoryImage);
             } else
-                Glide.with(activity).load("http://admin.shop.example/" + category.categoryImage).into(myViewHolder.categoryImage);
+                Glide.with(activity).load(ApiInterface.SERVER_URL + category.categoryImage).into(myViewHolder.categoryImage);
 
             myViewHolder.layoutProducts.setOnClickListener(view -> {
                 Intent it = new Intent(activity, ProductsActivity.class);

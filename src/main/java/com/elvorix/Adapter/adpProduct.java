@@ -123,9 +123,9 @@ public class adpProduct extends RecyclerView.Adapter<adpProduct.MyViewHolder> {
                         Uri myUri = Uri.fromFile(imgFile);
                         Glide.with(activity).load(myUri).into(image);
                     } else
-                        Glide.with(activity).load("http://admin.shop.example/" + data.get(i)).into(image);
+                        Glide.with(activity).load(ApiInterface.SERVER_URL + data.get(i)).into(image);
                 } else
-                    Glide.with(activity).load("http://admin.shop.example/" + data.get(i)).into(image);
+                    Glide.with(activity).load(ApiInterface.SERVER_URL + data.get(i)).into(image);
 
                 final int index = i;
                 image.setOnClickListener(new View.OnClickListener() {

@@ -13,8 +13,9 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface ApiInterface {
-    String BASE_URL = "http://admin.catalog.example/api/";
-    String SERVER_URL = "http://admin.catalog.example/";
+    // The catalogue server, set by the system property elvorix.server.url.
+    String SERVER_URL = System.getProperty("elvorix.server.url", "http://admin.catalog.example/");
+    String BASE_URL = SERVER_URL + "api/";
     String LOCAL_MOBILE_PATH =
             new File(Environment.getExternalStorageDirectory() + "/.ElvoRix/").getAbsolutePath() +
                     "/";
