@@ -35,6 +35,13 @@ final class TestServer {
         }
     }
 
+    /** A data file with no categories and no products. */
+    static File emptyCatalog() throws IOException {
+        File data = File.createTempFile("catalog", ".json");
+        java.nio.file.Files.write(data.toPath(), "{\"categories\":[],\"products\":[]}".getBytes());
+        return data;
+    }
+
     /** Serves the given data file; null leaves the address without an answer. */
     static void serve(File data) throws IOException {
         if (server != null) {
@@ -59,6 +66,12 @@ final class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets answers that nothing on screen waits for arrive. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
