@@ -99,7 +99,7 @@ public class HomeActivityTest {
 
     @Test
     public void offlineShowsStoredCategoriesOnlyAfterASync() throws Exception {
-        TestServer.setOnline(false);
+        TestServer.goOffline();
         start();
         assertEquals("No internet connection. Please check your connection and try again", shownMessage());
 

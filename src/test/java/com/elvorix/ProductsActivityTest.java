@@ -61,7 +61,7 @@ public class ProductsActivityTest {
         assertEquals("Apple|Red apples|1 kg|3.20", text(card, R.id.tvProductName) + "|" + text(card, R.id.tvDescription)
                 + "|" + text(card, R.id.tvProductWeight) + "|" + text(card, R.id.tvProductPrice));
 
-        TestServer.setOnline(false);
+        TestServer.goOffline();
         ProductsActivity offline = Robolectric.buildActivity(ProductsActivity.class).setup().get();
         assertEquals("Apple", text(productsShown(offline, 3).getChildAt(0), R.id.tvProductName));
     }
@@ -72,7 +72,7 @@ public class ProductsActivityTest {
         assertEquals("", products.tvCategoryName.getText().toString());
         productsShown(products, 4);
 
-        TestServer.setOnline(false);
+        TestServer.goOffline();
         productsShown(Robolectric.buildActivity(ProductsActivity.class).setup().get(), 4);
     }
 

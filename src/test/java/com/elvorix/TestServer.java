@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,22 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import server.CatalogServer;
 
 /**
- * Runs the catalogue stand-in on one loopback port for all tests (ApiInterface reads its address
- * once), and waits for the app's answers on the main looper.
+ * Runs the catalogue stand-in at the address that the build gives the app (elvorix.server.url), and
+ * waits for the app's answers on the main looper.
  */
 final class TestServer {
     static final File CATALOG = new File("stubs/server/data/catalog.json");
     private static HttpServer server;
-
-    static {
-        if (System.getProperty("elvorix.server.url") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("elvorix.server.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     /** A data file with no categories and no products. */
     static File emptyCatalog() throws IOException {
@@ -53,12 +42,11 @@ final class TestServer {
         }
     }
 
-    static void setOnline(boolean online) {
-        if (!online) {
-            ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(manager).setActiveNetworkInfo(null);
-        }
+    /** The device has no active network. */
+    static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
