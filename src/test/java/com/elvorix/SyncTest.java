@@ -25,18 +25,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvorix.ApiCall.ApiInterface;
-import com.elvorix.Model.clsProduct;
 import com.elvorix.Services.BackgroundNotificationService;
 import com.elvorix.Utils.PreferenceManager;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.smarteist.autoimageslider.SliderLayout;
 
 import java.io.File;
-import java.io.FileReader;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,19 +122,13 @@ public class SyncTest {
         Notification done = shadowOf(notifications).getNotification(0);
         assertEquals("Image Download Complete", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        JsonObject catalog = JsonParser.parseReader(new FileReader(TestServer.CATALOG)).getAsJsonObject();
-        ArrayList<String> images = new ArrayList<>();
-        for (JsonElement category : catalog.getAsJsonArray("categories")) {
-            images.add(category.getAsJsonObject().get("category_image").getAsString());
-        }
-        for (JsonElement product : catalog.getAsJsonArray("products")) {
-            for (JsonElement image : product.getAsJsonObject().getAsJsonArray("images")) {
-                images.add(image.getAsString());
-            }
-        }
-        for (String image : images) {
-            assertArrayEquals(image, Files.readAllBytes(new File(TestServer.CATALOG.getParentFile(), image).toPath()),
-                    Files.readAllBytes(new File(synced, image).toPath()));
+        // Every image file of the stand-in's data is named by its categories or products.
+        Path served = TestServer.CATALOG.toPath().resolveSibling("uploads");
+        List<Path> images = Files.walk(served).filter(Files::isRegularFile).collect(Collectors.toList());
+        assertEquals(10, images.size());
+        for (Path image : images) {
+            assertArrayEquals(image.toString(), Files.readAllBytes(image),
+                    Files.readAllBytes(synced.toPath().resolve("uploads").resolve(served.relativize(image))));
         }
     }
 
