@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,9 +37,14 @@ public class HomeActivityTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    private static String shownMessage() throws InterruptedException {
-        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        return ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText();
+    private Dialog lastShown;
+
+    /** The message of the next error dialog. */
+    private String shownMessage() throws InterruptedException {
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ShadowDialog.getLatestDialog() != lastShown);
+        lastShown = ShadowDialog.getLatestDialog();
+        return ((SweetAlertDialog) lastShown).getContentText();
     }
 
     private static Drawable imageOf(RecyclerView list, int position) {
