@@ -29,15 +29,11 @@ public class ProductsActivityTest {
 
     /** Starts the home screen online, taps the category at the position (-1: the "all" button), opens what it starts. */
     private static ProductsActivity openFromHome(int position) throws Exception {
-        TestServer.serve(TestServer.CATALOG);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView categories = home.RecycleView;
-        TestServer.await(() -> categories.getChildCount() == 3);
-        TestServer.settle();
+        HomeActivity home = TestServer.homeOnline();
         if (position < 0) {
             home.btnAllCategory.performClick();
         } else {
-            categories.getChildAt(position).findViewById(R.id.cvProducts).performClick();
+            home.RecycleView.getChildAt(position).findViewById(R.id.cvProducts).performClick();
         }
         return Robolectric.buildActivity(ProductsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }

@@ -60,14 +60,6 @@ public class SyncTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    private static HomeActivity homeOnline() throws Exception {
-        TestServer.serve(TestServer.CATALOG);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.await(() -> home.RecycleView.getChildCount() == 3);
-        TestServer.settle();
-        return home;
-    }
-
     /** Runs the service that the intent starts, as the host runs an IntentService, until it is done. */
     private static void runService(Intent intent) throws Exception {
         Robolectric.buildService(BackgroundNotificationService.class, intent).create().startCommand(0, 1);
@@ -86,7 +78,7 @@ public class SyncTest {
 
     @Test
     public void theSyncButtonStartsTheServiceWhenThePermissionIsGranted() throws Exception {
-        HomeActivity home = homeOnline();
+        HomeActivity home = TestServer.homeOnline();
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         home.btnSync.performClick();
         assertEquals(BackgroundNotificationService.class.getName(),
@@ -113,7 +105,7 @@ public class SyncTest {
     @Test
     public void theServiceDownloadsEveryImageThatTheTablesName() throws Exception {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        HomeActivity home = homeOnline();
+        HomeActivity home = TestServer.homeOnline();
         sync(home);
 
         assertEquals("File download completed", ShadowToast.getTextOfLatestToast());
@@ -142,7 +134,7 @@ public class SyncTest {
     @Test
     public void afterASyncOfflineImagesComeFromTheDownloadedFiles() throws Exception {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        sync(homeOnline());
+        sync(TestServer.homeOnline());
         TestServer.serve(null);
         TestServer.goOffline();
 

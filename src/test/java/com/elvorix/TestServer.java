@@ -12,13 +12,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.CatalogServer;
 
 /**
- * Runs the catalogue stand-in at the address that the build gives the app (elvorix.server.url), and
- * waits for the app's answers on the main looper.
+ * Runs the catalogue stand-in at the address that the build gives the app (elvorix.server.url),
+ * starts the home screen against it, and waits for the app's answers on the main looper.
  */
 final class TestServer {
     static final File CATALOG = new File("stubs/server/data/catalog.json");
@@ -40,6 +41,15 @@ final class TestServer {
         if (data != null) {
             server = CatalogServer.start(java.net.URI.create(System.getProperty("elvorix.server.url")).getPort(), data);
         }
+    }
+
+    /** The home screen, online against the catalogue, once its three categories and all products are in. */
+    static HomeActivity homeOnline() throws Exception {
+        serve(CATALOG);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> home.RecycleView.getChildCount() == 3);
+        settle();
+        return home;
     }
 
     /** The device has no active network. */
