@@ -43,6 +43,7 @@ import com.elvorix.View.ProgressHUD;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -84,6 +85,7 @@ public class HomeActivity extends AppCompatActivity {
     ProgressHUD pDlg = null;
     AlertMessages alertMessages;
     DBHelper dbHelper;
+    CompositeDisposable disposables = new CompositeDisposable();
 
     ArrayList<clsCategory.clsCategoryResponseResult> arrCategory = new ArrayList<>();
 
@@ -194,17 +196,24 @@ public class HomeActivity extends AppCompatActivity {
         manager.registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     private void startImageDownload() {
         // Completion is reported back through the PROGRESS_UPDATE local broadcast.
         startService(new Intent(HomeActivity.this, BackgroundNotificationService.class));
     }
 
     private void apiGetAllProduct() {
-        retrofit.create(ApiInterface.class)
+        disposables.add(retrofit.create(ApiInterface.class)
                 .get_all_products()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(clsProduct -> handleResultsGetAllProduct(clsProduct), throwable -> handleErrorGetAllProduct(throwable));
+                .subscribe(clsProduct -> handleResultsGetAllProduct(clsProduct), throwable -> handleErrorGetAllProduct(throwable)));
     }
 
     /**
@@ -223,7 +232,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void handleErrorGetAllProduct(Throwable t) {
-        Log.d("Home Activity", t.getMessage());
+        Log.d("Home Activity", String.valueOf(t.getMessage()));
     }
 
     private void getCategory() {
@@ -237,9 +246,9 @@ public class HomeActivity extends AppCompatActivity {
 
         pDlg = ProgressHUD.show(HomeActivity.this, "Loading", true, false, null);
 
-        observable.subscribeOn(Schedulers.newThread())
+        disposables.add(observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(clsCategory -> handleResults((clsCategory) clsCategory), throwable -> handleError((Throwable) throwable));
+                .subscribe(clsCategory -> handleResults((clsCategory) clsCategory), throwable -> handleError((Throwable) throwable)));
     }
 
     private void init() {

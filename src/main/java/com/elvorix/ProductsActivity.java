@@ -28,6 +28,7 @@ import com.elvorix.View.ProgressHUD;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ public class ProductsActivity extends AppCompatActivity {
     AlertMessages alertMessages;
     ProgressHUD progressHud = null;
     DBHelper dbHelper;
+    CompositeDisposable disposables = new CompositeDisposable();
 
     ArrayList<clsProduct.clsProductResponseResult> products = new ArrayList<>();
     Integer position = 0;
@@ -105,9 +107,15 @@ public class ProductsActivity extends AppCompatActivity {
         }
         progressHud = ProgressHUD.show(ProductsActivity.this, "Loading", true, false, null);
 
-        call.subscribeOn(Schedulers.newThread())
+        disposables.add(call.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::handleResults, this::handleError);
+                .subscribe(this::handleResults, this::handleError));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     private void handleError(Throwable e) {
@@ -184,18 +192,18 @@ public class ProductsActivity extends AppCompatActivity {
 
                 for (int j = 0; j < childCount; j++) {
                     View child = recyclerView.getChildAt(j);
-                    if(child.getTop() <= center){
+                    if(child.getLeft() <= center){
                         ratio = 1.0f;
-                        if(child.getTop() >= center - child.getHeight()){
-                            ratio = (center - child.getTop()) * 1.0f / child.getHeight();
+                        if(child.getLeft() >= center - child.getWidth()){
+                            ratio = (center - child.getLeft()) * 1.0f / child.getWidth();
                         }
                         float scale = 1.0f - (ratio * 0.1f);
                         child.setScaleX(scale);
                         child.setScaleY(scale);
                     }else{
                         ratio = 0.0f;
-                        if(child.getTop() <= recyclerView.getHeight() - center){
-                            ratio = (recyclerView.getHeight() - center - child.getTop()) * 1.0f / child.getHeight();
+                        if(child.getLeft() <= recyclerView.getWidth() - center){
+                            ratio = (recyclerView.getWidth() - center - child.getLeft()) * 1.0f / child.getWidth();
                         }
                         float scale = 0.9f + (ratio * 0.1f);
                         child.setScaleX(scale);

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -19,6 +21,7 @@ import com.elvorix.Model.clsProduct;
 import com.elvorix.Utils.PreferenceManager;
 import com.elvorix.View.ProgressHUD;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -119,5 +124,24 @@ public class HomeActivityTest {
         PreferenceManager.setIsSync(true);
         HomeActivity activity = start();
         assertEquals(1, activity.RecycleView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDestroyedHomeScreenTakesNoAnswerAndNoBroadcast() throws Exception {
+        Intent done = new Intent(HomeActivity.PROGRESS_UPDATE).putExtra("downloadComplete", true);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        try (ServerSocket unanswered = TestServer.hold()) {
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            broadcasts.sendBroadcast(done);
+            TestServer.await(() -> ShadowToast.shownToastCount() > 0);
+            int whileShown = ShadowToast.shownToastCount();
+            home.pause().stop().destroy();
+            broadcasts.sendBroadcast(done);
+            TestServer.settle();
+            // Home screens of earlier tests may still listen; the destroyed one no longer does.
+            assertEquals(2 * whileShown - 1, ShadowToast.shownToastCount());
+        }
+        TestServer.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressHUD);
     }
 }

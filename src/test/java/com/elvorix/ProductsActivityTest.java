@@ -15,7 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.elvorix.View.ProgressHUD;
 import com.smarteist.autoimageslider.SliderLayout;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +127,14 @@ public class ProductsActivityTest {
         assertTrue(dialog.isShowing());
         SliderLayout slider = dialog.findViewById(R.id.imageSlider);
         assertEquals(2, slider.getAdapter().getCount());
+    }
+
+    @Test
+    public void aDestroyedProductsScreenTakesNoAnswer() throws Exception {
+        try (ServerSocket unanswered = TestServer.hold()) {
+            Robolectric.buildActivity(ProductsActivity.class).setup().pause().stop().destroy();
+        }
+        TestServer.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressHUD);
     }
 }

@@ -125,6 +125,24 @@ public class SyncTest {
     }
 
     @Test
+    public void anImageThatTheServerNoLongerGivesKeepsItsDownload() throws Exception {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = TestServer.homeOnline();
+        sync(home);
+        Path image = synced.toPath().resolve("uploads/product/apple_1.png");
+        byte[] downloaded = Files.readAllBytes(image);
+
+        // The same catalogue without its image files: each image call answers an error status.
+        Path bare = Files.createTempDirectory("catalog").resolve("catalog.json");
+        Files.copy(TestServer.CATALOG.toPath(), bare);
+        TestServer.serve(bare.toFile());
+        ShadowToast.reset();
+        sync(home);
+        assertEquals("File download completed", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(downloaded, Files.readAllBytes(image));
+    }
+
+    @Test
     public void withEmptyTablesTheServiceSaysSomethingWentWrong() throws Exception {
         runService(new Intent(app, BackgroundNotificationService.class));
         assertEquals("Something went Wrong, Try again..!", ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -39,8 +40,18 @@ final class TestServer {
             server = null;
         }
         if (data != null) {
-            server = CatalogServer.start(java.net.URI.create(System.getProperty("elvorix.server.url")).getPort(), data);
+            server = CatalogServer.start(port(), data);
         }
+    }
+
+    /** Takes the app's calls at its address and answers none of them; closing it drops them. */
+    static ServerSocket hold() throws IOException {
+        serve(null);
+        return new ServerSocket(port());
+    }
+
+    private static int port() {
+        return java.net.URI.create(System.getProperty("elvorix.server.url")).getPort();
     }
 
     /** The home screen, online against the catalogue, once its three categories and all products are in. */

@@ -84,6 +84,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 list.add(response);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
@@ -118,6 +119,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 list.add(response);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
@@ -158,6 +160,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 list.add(response);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
@@ -213,7 +216,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     toString().
                     replace("[", "")
                     .replace("]", "")
-                    .replaceAll("\\s+", ""));
+                    .replace(", ", ","));
 
             db.insert("Products", null, values);
         } else {

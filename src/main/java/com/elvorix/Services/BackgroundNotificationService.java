@@ -56,6 +56,8 @@ public class BackgroundNotificationService extends IntentService {
             if (connectionU.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Log.e(TAG, "Server returned HTTP " + connectionU.getResponseCode() + " "
                         + connectionU.getResponseMessage());
+                connectionU.disconnect();
+                return;
             }
 
             new Utils();
@@ -105,6 +107,12 @@ public class BackgroundNotificationService extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "Download Error Exception " + e.getMessage());
+        } finally {
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
