@@ -82,7 +82,7 @@ public class HomeActivity extends AppCompatActivity {
 
     Retrofit retrofit;
     adpCategory categoryAdapter;
-    ProgressHUD pDlg = null;
+    ProgressHUD progressHud = null;
     AlertMessages alertMessages;
     DBHelper dbHelper;
     CompositeDisposable disposables = new CompositeDisposable();
@@ -236,19 +236,18 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void getCategory() {
-        // Raw Observable type, so the lambdas below cast their arguments.
-        Observable observable = retrofit.create(ApiInterface.class).get_category();
+        Observable<clsCategory> observable = retrofit.create(ApiInterface.class).get_category();
 
         // Dismissing any open HUD first keeps repeated calls from stacking dialogs.
-        if (pDlg != null && pDlg.isShowing()) {
-            pDlg.dismiss();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
 
-        pDlg = ProgressHUD.show(HomeActivity.this, "Loading", true, false, null);
+        progressHud = ProgressHUD.show(HomeActivity.this, "Loading", true, false, null);
 
         disposables.add(observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(clsCategory -> handleResults((clsCategory) clsCategory), throwable -> handleError((Throwable) throwable)));
+                .subscribe(clsCategory -> handleResults(clsCategory), throwable -> handleError(throwable)));
     }
 
     private void init() {
@@ -259,8 +258,8 @@ public class HomeActivity extends AppCompatActivity {
 
     private void handleResults(clsCategory clsCategory) {
         // The HUD is dismissed on both success and failure paths.
-        if (pDlg != null && pDlg.isShowing()) {
-            pDlg.dismiss();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         
         if (clsCategory.responsesuccess == true) {
@@ -268,7 +267,7 @@ public class HomeActivity extends AppCompatActivity {
             // wiped and refilled so offline mode sees the latest data. Unlike products, an empty
             // successful response still clears the table.
             this.arrCategory.removeAll(arrCategory);
-            this.arrCategory = clsCategory.clsCategoryResponseResult;
+            this.arrCategory = clsCategory.responseresult;
 
             dbHelper.deleteAllCategory();
             for (int i = 0; i < this.arrCategory.size(); i++) {
@@ -285,8 +284,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void handleError(Throwable t) {
-        if (pDlg != null && pDlg.isShowing()) {
-            pDlg.dismiss();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         alertMessages.showErrorMessage("ERROR IN FETCHING API RESPONSE. Try again");
 

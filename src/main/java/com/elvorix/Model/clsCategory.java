@@ -18,7 +18,7 @@ public class clsCategory {
     public String total;
     @Expose
     @SerializedName("ResponseResult")
-    public ArrayList<clsCategoryResponseResult> clsCategoryResponseResult;
+    public ArrayList<clsCategoryResponseResult> responseresult;
 
     public static class clsCategoryResponseResult {
 
