@@ -90,7 +90,7 @@ public class ProductsActivity extends AppCompatActivity {
             productAdapter = new adpProduct(products, ProductsActivity.this);
             mRecyclerView.setAdapter(productAdapter);
             productAdapter.notifyDataSetChanged();
-            nextpeviewVisiblity();
+            updatePrevNextVisibility();
         }
 
     }
@@ -137,7 +137,7 @@ public class ProductsActivity extends AppCompatActivity {
             productAdapter = new adpProduct(products, ProductsActivity.this);
             mRecyclerView.setAdapter(productAdapter);
             productAdapter.notifyDataSetChanged();
-            nextpeviewVisiblity();
+            updatePrevNextVisibility();
         }else {
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(ProductsActivity.this, SweetAlertDialog.ERROR_TYPE);
             sweetAlertDialog.setTitleText("Oops...");
@@ -153,8 +153,8 @@ public class ProductsActivity extends AppCompatActivity {
         tvCategoryName.setText(Constant.category_name);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ProductsActivity.this,LinearLayoutManager.HORIZONTAL, false);
-        LinearSnapHelper pagerSnapHelper = new LinearSnapHelper();
-        pagerSnapHelper.attachToRecyclerView(mRecyclerView);
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(mRecyclerView);
 
         mRecyclerView.setOnFlingListener(new RecyclerView.OnFlingListener() {
             @Override
@@ -238,7 +238,7 @@ public class ProductsActivity extends AppCompatActivity {
                 if (position != 0) {
                     position--;
                 }
-                nextpeviewVisiblity();
+                updatePrevNextVisibility();
                 mRecyclerView.scrollToPosition(position);
             }
         });
@@ -248,14 +248,14 @@ public class ProductsActivity extends AppCompatActivity {
                 if (position < products.size() - 1) {
                     position++;
                 }
-                nextpeviewVisiblity();
+                updatePrevNextVisibility();
                 mRecyclerView.scrollToPosition(position);
             }
         });
     }
 
 
-    private void nextpeviewVisiblity() {
+    private void updatePrevNextVisibility() {
         if(products.size()>1) {
             if (position > 0)
                 mImageViewPrev.setVisibility(View.VISIBLE);
