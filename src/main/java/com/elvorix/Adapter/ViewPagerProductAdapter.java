@@ -37,10 +37,10 @@ public class ViewPagerProductAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final View[] myImageLayout = {inflater.inflate(R.layout.list_item_product_viewpager, container, false)};
+        final View myImageLayout = inflater.inflate(R.layout.list_item_product_viewpager, container, false);
         final AlertDialog[] dialog = new AlertDialog[1];
-        assert myImageLayout[0] != null;
-        final ImageView myImage = (ImageView) myImageLayout[0].findViewById(R.id.imageView);
+        assert myImageLayout != null;
+        final ImageView myImage = myImageLayout.findViewById(R.id.imageView);
         if (PreferenceManager.getIsSync()) {
             if (!Utils.isInternetConnected(activity)) {
                 File imgFile = new File(ApiInterface.LOCAL_MOBILE_PATH + data.get(position));
@@ -51,7 +51,7 @@ public class ViewPagerProductAdapter extends PagerAdapter {
         } else
             Glide.with(activity).load(ApiInterface.SERVER_URL + data.get(position)).into(myImage);
 
-        container.addView(myImageLayout[0], 0);
+        container.addView(myImageLayout, 0);
 
         myImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,14 +60,14 @@ public class ViewPagerProductAdapter extends PagerAdapter {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setView(dialogView);
                 dialog[0] = builder.create();
-                sliderLayout = (SliderLayout) dialogView.findViewById(R.id.imageSlider);
+                sliderLayout = dialogView.findViewById(R.id.imageSlider);
                 sliderLayout.setIndicatorAnimation(SliderLayout.Animations.DROP);
                 sliderLayout.setScrollTimeInSec(30);
                 setSliderViews(data);
                 dialog[0].show();
             }
         });
-        return myImageLayout[0];
+        return myImageLayout;
     }
 
     private void setSliderViews(ArrayList<String> data) {

@@ -80,10 +80,10 @@ public class adpCategory extends RecyclerView.Adapter<adpCategory.MyViewHolder> 
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            layoutProducts = (LinearLayout) itemView.findViewById(R.id.cvProducts);
-            menuImage = (ImageView) itemView.findViewById(R.id.imgMenu);
-            categoryImage = (ImageView) itemView.findViewById(R.id.imgCategory);
-            titleText = (TextView) itemView.findViewById(R.id.tvMenuTitle);
+            layoutProducts = itemView.findViewById(R.id.cvProducts);
+            menuImage = itemView.findViewById(R.id.imgMenu);
+            categoryImage = itemView.findViewById(R.id.imgCategory);
+            titleText = itemView.findViewById(R.id.tvMenuTitle);
         }
     }
 

@@ -67,12 +67,12 @@ public class adpProduct extends RecyclerView.Adapter<adpProduct.MyViewHolder> {
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            descriptionText = (TextView) itemView.findViewById(R.id.tvDescription);
-            productNameText = (TextView) itemView.findViewById(R.id.tvProductName);
-            weightText = (TextView) itemView.findViewById(R.id.tvProductWeight);
-            priceText = (TextView) itemView.findViewById(R.id.tvProductPrice);
-            imagePager = (ViewPager) itemView.findViewById(R.id.viewPager);
-            imagesLayout = (LinearLayout) itemView.findViewById(R.id.llProductImages);
+            descriptionText = itemView.findViewById(R.id.tvDescription);
+            productNameText = itemView.findViewById(R.id.tvProductName);
+            weightText = itemView.findViewById(R.id.tvProductWeight);
+            priceText = itemView.findViewById(R.id.tvProductPrice);
+            imagePager = itemView.findViewById(R.id.viewPager);
+            imagesLayout = itemView.findViewById(R.id.llProductImages);
             setIsRecyclable(false);
             imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -102,7 +102,6 @@ public class adpProduct extends RecyclerView.Adapter<adpProduct.MyViewHolder> {
                     count = data.size();
                     break;
                 case 1:
-                    data.size();
                     count = data.size();
                     break;
                 case 2:
@@ -115,7 +114,7 @@ public class adpProduct extends RecyclerView.Adapter<adpProduct.MyViewHolder> {
             myViewHolder.imagesLayout.removeAllViews();
             for (int i = 0; i < count; i++) {
                 View view = activity.getLayoutInflater().inflate(R.layout.view_imageview, null, true);
-                ImageView image = (ImageView) view.findViewById(R.id.ivProduct);
+                ImageView image = view.findViewById(R.id.ivProduct);
 
                 if (PreferenceManager.getIsSync()) {
                     if (!Utils.isInternetConnected(activity)) {
