@@ -19,7 +19,7 @@ import java.util.Arrays;
  * Helper method to create and manage Database and will handle all database operation.
  */
 public class DBHelper extends SQLiteOpenHelper {
-    private final String TAG = getClass().getName().toString();
+    private final String TAG = getClass().getName();
     private SQLiteDatabase db;
 
     /**
@@ -32,10 +32,10 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Checks whether a table with the given name exists.
      */
-    public boolean checkTableExist(String DB_TABLE) {
+    public boolean checkTableExist(String tableName) {
         db = getWritableDatabase();
         String selectString = " SELECT 1 FROM sqlite_master WHERE type='table' AND name=?";
-        Cursor cursor = db.rawQuery(selectString, new String[]{String.valueOf(DB_TABLE)});
+        Cursor cursor = db.rawQuery(selectString, new String[]{tableName});
         int count = cursor.getCount();
         cursor.close();
         if (count == 0) return false;
@@ -114,7 +114,6 @@ public class DBHelper extends SQLiteOpenHelper {
                 response.updatedDate = cursor.getString(10);
                 response.updatedBy = cursor.getString(11);
                 String listString = cursor.getString(12);
-                Arrays.asList(listString.split("\\s*,\\s*"));
                 response.images = new ArrayList<>(Arrays.asList(listString.split(",")));
                 list.add(response);
             } while (cursor.moveToNext());
@@ -133,11 +132,11 @@ public class DBHelper extends SQLiteOpenHelper {
         ArrayList<clsProduct.clsProductResponseResult> list = new ArrayList<clsProduct.clsProductResponseResult>();
         db = getReadableDatabase();
 
-        String s3 = "SELECT  * FROM Products WHERE category_id = ?";
-        String s4 = "SELECT  * FROM Products";
+        String categoryQuery = "SELECT  * FROM Products WHERE category_id = ?";
+        String allQuery = "SELECT  * FROM Products";
         Cursor cursor = !Utils.isEmpty(category_id)
-                ? getReadableDatabase().rawQuery(s3, new String[]{category_id})
-                : getReadableDatabase().rawQuery(s4, null);
+                ? getReadableDatabase().rawQuery(categoryQuery, new String[]{category_id})
+                : getReadableDatabase().rawQuery(allQuery, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -235,9 +234,9 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            if (i1 > i) {
+            if (newVersion > oldVersion) {
                 Log.d("Upgrad Database ::", " True ");
                 db.execSQL("DROP TABLE IF EXISTS Category");
                 db.execSQL("CREATE TABLE IF NOT EXISTS Category( id TEXT, company_id TEXT, category_name TEXT, category_image TEXT, is_active TEXT, is_delete TEXT, created_date TEXT, created_by TEXT, updated_date TEXT, updated_by TEXT )");
