@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elvorix.ApiCall.ApiInterface;
 import com.elvorix.DataBase.DBHelper;
+import com.elvorix.HomeActivity;
 import com.elvorix.Utils.PreferenceManager;
 import com.elvorix.Utils.Utils;
 
@@ -34,7 +35,7 @@ public class BackgroundNotificationService extends IntentService {
 
     private DBHelper db;
     private NotificationManager notificationManager;
-    private androidx.core.app.NotificationCompat.Builder notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private String TAG = "BG_NotificationService";
 
     public BackgroundNotificationService() {
@@ -45,26 +46,25 @@ public class BackgroundNotificationService extends IntentService {
         InputStream input = null;
         OutputStream output = null;
         String media = ApiInterface.SERVER_URL + image;
-        String packageName = media.substring(media.lastIndexOf('/'), media.length());
-        String dircName = image.replace(packageName, "");
+        String fileName = media.substring(media.lastIndexOf('/'), media.length());
+        String dirName = image.replace(fileName, "");
         try {
             URL url = new URL(media);
-            HttpURLConnection connectionU = (HttpURLConnection) url.openConnection();
-            connectionU.setRequestMethod("GET");
-            connectionU.connect();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            connection.connect();
 
-            if (connectionU.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Log.e(TAG, "Server returned HTTP " + connectionU.getResponseCode() + " "
-                        + connectionU.getResponseMessage());
-                connectionU.disconnect();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                Log.e(TAG, "Server returned HTTP " + connection.getResponseCode() + " "
+                        + connection.getResponseMessage());
+                connection.disconnect();
                 return;
             }
 
-            new Utils();
             File dirDestination = null;
             if (Utils.isSDCardPresent()) {
 
-                dirDestination = new File(Environment.getExternalStorageDirectory() + "/.ElvoRix/" + dircName);
+                dirDestination = new File(Environment.getExternalStorageDirectory() + "/.ElvoRix/" + dirName);
 
             } else {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -75,10 +75,10 @@ public class BackgroundNotificationService extends IntentService {
             }
 
             File baseDir = new File(Environment.getExternalStorageDirectory() + "/.ElvoRix/");
-            File outputFile = new File(dirDestination, packageName);
+            File outputFile = new File(dirDestination, fileName);
             if (!isInsideDirectory(baseDir, outputFile)) {
                 Log.e(TAG, "Invalid image path " + image);
-                connectionU.disconnect();
+                connection.disconnect();
                 return;
             }
 
@@ -93,7 +93,7 @@ public class BackgroundNotificationService extends IntentService {
             }
 
             output = new FileOutputStream(outputFile);
-            input = connectionU.getInputStream();
+            input = connection.getInputStream();
 
             byte data[] = new byte[1024];
             int count;
@@ -121,7 +121,7 @@ public class BackgroundNotificationService extends IntentService {
         return file.getCanonicalPath().startsWith(basePath);
     }
 
-    private void initRetrofit() {
+    private void downloadAllImages() {
         if (db.getAllCategory().size() > 0 && db.getAllProduct().size() > 0) {
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -131,31 +131,31 @@ public class BackgroundNotificationService extends IntentService {
             });
 
 
-            ArrayList<String> list_product = new ArrayList<>();
+            ArrayList<String> imagePaths = new ArrayList<>();
 
             for (int i = 0; i < db.getAllCategory().size(); i++) {
-                list_product.add(db.getAllCategory().get(i).categoryImage);
+                imagePaths.add(db.getAllCategory().get(i).categoryImage);
             }
 
             for (int i = 0; i < db.getAllProduct().size(); i++) {
                 for (int j = 0; j < db.getAllProduct().get(i).images.size(); j++) {
-                    list_product.add(db.getAllProduct().get(i).images.get(j));
+                    imagePaths.add(db.getAllProduct().get(i).images.get(j));
                 }
             }
 
-            boolean force = false;
-            for (int i = 0; i < list_product.size(); i++) {
-                int perValue = i * 100 / (list_product.size());
+            boolean downloadComplete = false;
+            for (int i = 0; i < imagePaths.size(); i++) {
+                int perValue = i * 100 / (imagePaths.size());
                 updateNotification(perValue);
 
-                if (Utils.isNotEmpty(list_product.get(i))) {
-                    downloadImage(list_product.get(i));
+                if (Utils.isNotEmpty(imagePaths.get(i))) {
+                    downloadImage(imagePaths.get(i));
                 }
 
-                force = true;
+                downloadComplete = true;
             }
 
-            onDownloadComplete(force);
+            onDownloadComplete(downloadComplete);
             PreferenceManager.setIsSync(true);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -172,17 +172,17 @@ public class BackgroundNotificationService extends IntentService {
         notificationManager.notify(0, notificationBuilder.build());
     }
 
-    private void onDownloadComplete(boolean force) {
-        sendProgressUpdate(force);
+    private void onDownloadComplete(boolean downloadComplete) {
+        sendProgressUpdate(downloadComplete);
         notificationManager.cancel(0);
         notificationBuilder.setProgress(0, 0, false);
         notificationBuilder.setContentText("Image Download Complete");
         notificationManager.notify(0, notificationBuilder.build());
     }
 
-    private void sendProgressUpdate(boolean force) {
-        Intent intent = new Intent("progress_update");
-        intent.putExtra("downloadComplete", force);
+    private void sendProgressUpdate(boolean downloadComplete) {
+        Intent intent = new Intent(HomeActivity.PROGRESS_UPDATE);
+        intent.putExtra("downloadComplete", downloadComplete);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -196,8 +196,7 @@ public class BackgroundNotificationService extends IntentService {
             CharSequence name = "an";
             String description = "no sound";
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel("id", name, importance);
+            NotificationChannel mChannel = new NotificationChannel("id", name, importance);
             mChannel.setDescription(description);
             mChannel.setSound(null, null);
             mChannel.enableLights(false);
@@ -206,7 +205,7 @@ public class BackgroundNotificationService extends IntentService {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        notificationBuilder = new androidx.core.app.NotificationCompat.Builder(this, "id")
+        notificationBuilder = new NotificationCompat.Builder(this, "id")
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle("Download")
                 .setContentText("Downloading Image")
@@ -216,7 +215,7 @@ public class BackgroundNotificationService extends IntentService {
 
         notificationManager.notify(0, notificationBuilder.build());
 
-        initRetrofit();
+        downloadAllImages();
     }
 
 
